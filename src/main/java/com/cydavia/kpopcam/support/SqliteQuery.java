@@ -27,8 +27,8 @@ public class SqliteQuery {
   public SqliteQuery(Context context, String dbName) {
     try {
       this.mContext = context;
-      // Full path under the app's own databases directory; version stays 1.
-      opener = new OpenHelper(context, "/data/data/" + context.getPackageName() + "/databases/" + dbName, null, 1);
+      // The app's own databases directory, as the context gives it; version stays 1.
+      opener = new OpenHelper(context, context.getDatabasePath(dbName).getPath(), null, 1);
       mDb = opener.getWritableDatabase();
     } catch (SQLiteCantOpenDatabaseException mSQLiteCantOpenDatabaseException) {
       ;

@@ -30,17 +30,17 @@ public class SearchResultActivity extends Activity {
         // for null.
         mData = getIntent().getParcelableArrayListExtra("list");
 
-        // activity_favor must contain the tv_title and recycler views looked up below.
+        // activity_favor must contain the btn_category_back and recycler_favor views looked up below.
         setContentView(R.layout.activity_favor);
 
-        findViewById(R.id.tv_title).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_category_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_favor);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // 레이아웃 매니저, 어답터 연결

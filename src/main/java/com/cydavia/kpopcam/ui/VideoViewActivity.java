@@ -23,6 +23,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.cydavia.kpopcam.R;
 import com.cydavia.kpopcam.entity.ManageData;
 import com.cydavia.kpopcam.support.CLog;
+import com.cydavia.kpopcam.support.PrefUtil;
 import com.cydavia.kpopcam.support.SqliteQuery;
 import com.cydavia.kpopcam.ui.floating.FloatingViewService;
 
@@ -226,6 +227,23 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity {
         }else if (isRepeat) {
             mVideoId = videoId;
             mPlayer.loadVideo(videoId);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving for the background (not finishing) while a video plays with the floating player
+        // switched on hands the list and the current position over to FloatingViewService.
+        if (!isFinishing() && isPlaying && "Y".equals(PrefUtil.getStringSharedPreference(getApplicationContext(), "floatingon"))) {
+            Intent floating = new Intent(VideoViewActivity.this, FloatingViewService.class);
+            floating.putExtra("autoplay", tbAutoSet.isChecked());
+            floating.putExtra("repeatplay", tbRepeatSet.isChecked());
+            floating.putExtra("position", mPosition);
+            floating.putExtra("duration", mPlayer.getCurrentTimeMillis());
+            floating.putExtra("list", mData);
+            startService(floating);
+            mPlayer.pause();
         }
     }
 

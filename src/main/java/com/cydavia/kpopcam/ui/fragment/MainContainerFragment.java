@@ -152,7 +152,7 @@ public class MainContainerFragment extends BaseFragment {
     @Override
     public ArrayList<ManageData> getSearchData(final String keyword) {
 
-        return null;
+        return mSearchResult;
     }
 
     @Override

@@ -285,7 +285,7 @@ public class MainFragment extends BaseFragment{
 	private void favorLoad() {
 		// Cleared first so favorites deleted since the last load drop out.
 		mFavorEntry.clear();
-		SqliteQuery query = new SqliteQuery(getActivity(), "kpopcam.db");
+		SqliteQuery query = new SqliteQuery(getActivity(), "ganseok5st.db");
 		ArrayList<HashMap> arr = query.favorSelect("");
 		for(int i=0; i<arr.size(); i++) {
 			HashMap hashMap = arr.get(i);

@@ -1,0 +1,10 @@
+// Stand-in for the android-youtube-player library (renders nothing; reports to the listeners): see README, "Stand-ins".
+package com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.PlayerConstants;
+
+public interface YouTubePlayerListener {
+    void onReady();
+
+    void onStateChange(PlayerConstants.PlayerState state);
+}
