@@ -2,10 +2,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Takes its place in the layout and stays empty. */
-public class AdView extends View {
+/** Takes its place in the layout and stays empty (no height). */
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
