@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.cydavia.kpopcam.ui.IntroActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,12 @@ public abstract class ServerTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         BackendServer.start();
+    }
+
+    /** Every test starts where the app starts: the launcher activity makes the database table. */
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
     }
 
     public static void waitFor(BooleanSupplier condition) {
