@@ -57,6 +57,9 @@ public final class BackendServer {
             return;
         }
         settings = new JSONObject(read("settings.json"));
+        // JSSE's session class is set up here, on the starting thread: set up first on a
+        // connection's thread in the Robolectric sandbox, it fails, and so does every handshake.
+        Class.forName("sun.security.ssl.SSLSessionImpl", true, ClassLoader.getSystemClassLoader());
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -84,9 +87,9 @@ public final class BackendServer {
         try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/server.p12"))) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

@@ -36,10 +36,12 @@ public abstract class ServerTestBase {
         BackendServer.start();
     }
 
-    /** Every test starts where the app starts: the launcher activity makes the database table. */
+    /** Every test begins behind the app's start, the launcher activity, once it has gone on. */
     @Before
     public void launch() {
-        Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitFor(intro::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     public static void waitFor(BooleanSupplier condition) {

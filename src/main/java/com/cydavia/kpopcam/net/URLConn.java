@@ -29,6 +29,7 @@ public class URLConn {
             mUrlConn = (HttpURLConnection) url.openConnection();
             if(params != null){
                 mUrlConn.setRequestMethod("POST");
+                mUrlConn.setDoOutput(true);
                 OutputStream os = mUrlConn.getOutputStream();
                 os.write(buildParameters(params).getBytes());
                 os.flush();

@@ -34,8 +34,6 @@ public class FancamTest extends ServerTestBase {
     public void openFancams() {
         Common.CHANNEL_NAME1 = null;
         Common.CHANNEL_ID1 = null;
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(R.id.tv_btn1).performClick();
         waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
