@@ -102,7 +102,11 @@ public final class BackendServer {
         int status = 200;
         String body;
         try {
-            body = answer(exchange.getRequestURI().getPath(), params(exchange));
+            Map<String, String> params = params(exchange);
+            // One request at a time reads and changes what the run stored.
+            synchronized (devices) {
+                body = answer(exchange.getRequestURI().getPath(), params);
+            }
             if (body == null) {
                 status = 404;
                 body = "not found";
@@ -134,7 +138,7 @@ public final class BackendServer {
     }
 
     /** The body for a path, or null for 404. */
-    private static synchronized String answer(String path, Map<String, String> p) throws Exception {
+    private static String answer(String path, Map<String, String> p) throws Exception {
         String[] seg = path.split("/");
         String first = seg.length > 1 ? seg[1] : "";
         String last = seg[seg.length - 1];

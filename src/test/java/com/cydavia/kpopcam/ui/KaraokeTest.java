@@ -79,7 +79,7 @@ public class KaraokeTest extends ServerTestBase {
     public void songsRetryThenSayTryAgain() {
         BackendServer.stop();
         try {
-            tab(0);
+            openKaraoke();
             waitFor(() -> "Try again".equals(latestToast()));
         } finally {
             try {
