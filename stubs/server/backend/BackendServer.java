@@ -57,9 +57,6 @@ public final class BackendServer {
             return;
         }
         settings = new JSONObject(read("settings.json"));
-        // JSSE's session class is set up here, on the starting thread: set up first on a
-        // connection's thread in the Robolectric sandbox, it fails, and so does every handshake.
-        Class.forName("sun.security.ssl.SSLSessionImpl", true, ClassLoader.getSystemClassLoader());
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
