@@ -112,6 +112,17 @@ public class FancamTest extends ServerTestBase {
     }
 
     @Test
+    public void firstVideoIsTheHeaderAndMissingFieldsStayEmpty() {
+        Intent intent = new Intent(main, MainActivity.class).putExtra("mData", "[{\"video_link\":\"a\"},{\"title\":\"b\"}]");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> list(0).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_discription).getVisibility());
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_item_title)).getText().toString());
+        assertEquals("b", ((TextView) row(list(0), 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("", ((TextView) row(list(0), 0).findViewById(R.id.hits)).getText().toString());
+    }
+
+    @Test
     public void selectReportsANetworkError() {
         Common.CHANNEL_ID1 = new String[]{"UCnone"};
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
