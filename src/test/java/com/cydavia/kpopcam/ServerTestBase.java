@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.cydavia.kpopcam.ui.IntroActivity;
+import com.cydavia.kpopcam.ui.MainActivity;
+import com.cydavia.kpopcam.ui.SelectActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +67,14 @@ public abstract class ServerTestBase {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a mode button of the select screen and opens the main screen it leads to. */
+    public static MainActivity openMode(int button) {
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        select.findViewById(button).performClick();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        return next(MainActivity.class);
     }
 
     /** The activity the app started next, built and shown as the system would. */

@@ -26,9 +26,7 @@ public class CommunityTest extends ServerTestBase {
 
     @Before
     public void openCommunity() {
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        select.findViewById(R.id.tv_btn2).performClick();
-        main = next(MainActivity.class);
+        main = openMode(R.id.tv_btn2);
     }
 
     private View page(int position) {

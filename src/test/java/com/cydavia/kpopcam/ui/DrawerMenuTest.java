@@ -22,9 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 /** The drawer: favourites, push settings and the floating player switch. */
 public class DrawerMenuTest extends ServerTestBase {
     private MainActivity openCommunity() {
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        select.findViewById(R.id.tv_btn2).performClick();
-        return next(MainActivity.class);
+        return openMode(R.id.tv_btn2);
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.cydavia.kpopcam.support.SqliteQuery;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -34,10 +33,7 @@ public class FancamTest extends ServerTestBase {
     public void openFancams() {
         Common.CHANNEL_NAME1 = null;
         Common.CHANNEL_ID1 = null;
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        select.findViewById(R.id.tv_btn1).performClick();
-        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        main = next(MainActivity.class);
+        main = openMode(R.id.tv_btn1);
     }
 
     private RecyclerView list(int page) {

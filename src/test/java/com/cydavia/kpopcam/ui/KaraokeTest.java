@@ -2,7 +2,6 @@ package com.cydavia.kpopcam.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,9 +38,7 @@ public class KaraokeTest extends ServerTestBase {
 
     @Before
     public void openKaraoke() {
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        select.findViewById(R.id.tv_btn3).performClick();
-        main = next(MainActivity.class);
+        main = openMode(R.id.tv_btn3);
     }
 
     private View tab(int position) {
