@@ -24,7 +24,6 @@ import com.cydavia.kpopcam.support.SqliteQuery;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
