@@ -61,9 +61,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                         // The bounds are exclusive. With a window from 09:00 to 18:00, a push at
                         // 12:30 is hidden but one at exactly 09:00 or 18:00 is shown. A window
-                        // whose end is before its start, such as 22:00 to 07:00, never matches, so
-                        // every push is shown.
-                        if(dateNowStr.after(dateStart) && dateNowStr.before(dateEnd)){
+                        // whose end is before its start, such as 22:00 to 07:00, runs over
+                        // midnight: from its start to midnight and from midnight to its end.
+                        if(dateEnd.before(dateStart)
+                                ? dateNowStr.after(dateStart) || dateNowStr.before(dateEnd)
+                                : dateNowStr.after(dateStart) && dateNowStr.before(dateEnd)){
                             isShowNoti = false;
                         }else{
                             isShowNoti = true;

@@ -95,4 +95,19 @@ public class PushTest extends ServerTestBase {
         quietTime(0, 0, 23, 59);
         assertNull("inside", push());
     }
+
+    @Test
+    public void quietTimeOverMidnightHidesPushesOnBothSidesOfIt() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -1);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MINUTE, -2);
+        quietTime(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
+        assertNull("after its start", push());
+
+        start.add(Calendar.MINUTE, 3);
+        end.add(Calendar.MINUTE, 3);
+        quietTime(start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
+        assertNull("before its end", push());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,20 @@ public class FancamTest extends ServerTestBase {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> list(1).getAdapter().getItemCount() == 3);
         assertEquals("블랙핑크 제니 직캠 4K", ((TextView) row(list(1), 0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aRevisitedChannelTabStillSendsItsHeaderWithARowTap() {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 4);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> true);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> true);
+        RecyclerView first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_recycler_view);
+        row(first, 0).performClick();
+        VideoViewActivity video = next(VideoViewActivity.class);
+        assertEquals("fancam001", video.getIntent().<ManageData>getParcelableExtra("firstEntry").getVideoId());
     }
 
     @Test

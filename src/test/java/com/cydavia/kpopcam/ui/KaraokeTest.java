@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.cydavia.kpopcam.support.SqliteQuery;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -69,6 +71,19 @@ public class KaraokeTest extends ServerTestBase {
         assertEquals(ExoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("song002", play.getStringExtra("videoId"));
         assertEquals("[노래방] 좋은 날", play.getStringExtra("title"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aFirstPageThatFitsTheScreenStillPagesOn() {
+        RecyclerView songs = tab(0).findViewById(R.id.recyclerView);
+        waitFor(() -> songs.getAdapter().getItemCount() == 9);
+        assertFalse(songs.canScrollVertically(1));
+        // A drag on a list that can't scroll.
+        songs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        songs.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        songs.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        waitFor(() -> songs.getAdapter().getItemCount() == 18);
     }
 
     @Test

@@ -151,6 +151,7 @@ public class MainFragment extends BaseFragment{
 		
 //		어댑터를 정의하고 view에 정의한다.
 		mAdapter = new MainAdapter(getActivity(), mData);
+		mAdapter.setFirstEntry(mFirstEntry);
 		mRecyclerView.setAdapter(mAdapter);
 
 		favorLoad();

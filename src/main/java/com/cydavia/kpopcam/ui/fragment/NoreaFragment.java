@@ -96,11 +96,9 @@ public class NoreaFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Top is tested first, so a list that fits on screen without scrolling takes this
-                // branch and never asks for another page.
-                if (!recyclerView.canScrollVertically(-1)) {
-                    CLog.d("JEH", "Top of list");
-                } else if (!recyclerView.canScrollVertically(1)) {
+                // End is tested first, so a list that fits on screen without scrolling, at its
+                // top and its end at once, still asks for the next page.
+                if (!recyclerView.canScrollVertically(1)) {
                     CLog.d("JEH", "End of list");
                     // mLockRefresh keeps a second page load from starting while one is running;
                     // only getListMore clears it.
@@ -109,6 +107,8 @@ public class NoreaFragment extends BaseFragment {
                         mAdapter.setLock(mLockRefresh);
                         getListMore();
                     }
+                } else if (!recyclerView.canScrollVertically(-1)) {
+                    CLog.d("JEH", "Top of list");
                 } else {
                     CLog.d("JEH", "idle");
                 }
