@@ -89,6 +89,8 @@ public class VideoViewActivityTest extends ServerTestBase {
         Robolectric.buildService(FloatingViewService.class, floating).create().startCommand(0, 1);
         View overlay = overlay();
         waitFor(() -> true);
+        float dp = overlay.getResources().getDisplayMetrics().density;
+        assertEquals("a 240dp × 135dp player", Math.round(240 * dp) + "x" + Math.round(135 * dp), overlay.getWidth() + "x" + overlay.getHeight());
         overlay.findViewById(R.id.close_btn).performClick();
         assertNull(overlay());
 

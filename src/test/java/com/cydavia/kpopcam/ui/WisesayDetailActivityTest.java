@@ -20,5 +20,6 @@ public class WisesayDetailActivityTest extends ServerTestBase {
                 .putExtra("content", "첫 줄^^둘째 줄");
         WisesayDetailActivity detail = Robolectric.buildActivity(WisesayDetailActivity.class, intent).setup().get();
         assertEquals("첫 줄\n\n둘째 줄", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("a bar's height", Math.round(48 * detail.getResources().getDisplayMetrics().density), detail.findViewById(R.id.tv_title).getHeight());
     }
 }
