@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -98,11 +101,16 @@ public final class BackendServer {
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        String path = exchange.getRequestURI().getPath();
+        if (path.contains("/img/")) {
+            sendImage(exchange, path.substring(path.lastIndexOf("/img/") + 5));
+            return;
+        }
         try {
             Map<String, String> params = params(exchange);
             // One request at a time reads and changes what the run stored.
             synchronized (devices) {
-                body = answer(exchange.getRequestURI().getPath(), params);
+                body = answer(path, params);
             }
             if (body == null) {
                 status = 404;
@@ -117,6 +125,24 @@ public final class BackendServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A placeholder PNG of one solid colour, which the image's name picks. */
+    private static void sendImage(HttpExchange exchange, String name) throws IOException {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        int colour = name.hashCode() & 0xFFFFFF;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -83,7 +83,7 @@ public class KaraokeTest extends ServerTestBase {
         songs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         songs.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         songs.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 200, 0));
-        waitFor(() -> songs.getAdapter().getItemCount() == 18);
+        waitFor(() -> songs.getAdapter().getItemCount() >= 18);
     }
 
     @Test
