@@ -103,7 +103,7 @@ public final class BackendServer {
         String body;
         String path = exchange.getRequestURI().getPath();
         if (path.contains("/img/")) {
-            sendImage(exchange, path.substring(path.lastIndexOf("/img/") + 5));
+            send(exchange, 200, "image/png", png(path.substring(path.lastIndexOf("/img/") + 5)));
             return;
         }
         try {
@@ -120,8 +120,11 @@ public final class BackendServer {
             status = 500;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -129,7 +132,7 @@ public final class BackendServer {
     }
 
     /** A placeholder PNG of one solid colour, which the image's name picks. */
-    private static void sendImage(HttpExchange exchange, String name) throws IOException {
+    private static byte[] png(String name) throws IOException {
         BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
         int colour = name.hashCode() & 0xFFFFFF;
         for (int y = 0; y < image.getHeight(); y++) {
@@ -139,11 +142,7 @@ public final class BackendServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        return png.toByteArray();
     }
 
     /** Query and form parameters together. */
