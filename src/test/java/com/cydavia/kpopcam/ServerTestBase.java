@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -67,6 +69,13 @@ public abstract class ServerTestBase {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Shows a pager's page, as a settled swipe would, and returns its fragment's view. */
+    public static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        waitFor(() -> true);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
     /** Taps a mode button of the select screen and opens the main screen it leads to. */

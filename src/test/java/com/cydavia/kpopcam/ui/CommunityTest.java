@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,10 +28,7 @@ public class CommunityTest extends ServerTestBase {
     }
 
     private View page(int position) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(position);
-        waitFor(() -> true);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return page(main.findViewById(R.id.viewpager), position);
     }
 
     private static String text(View row, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,11 +56,8 @@ public class FancamTest extends ServerTestBase {
     public void aRevisitedChannelTabStillSendsItsHeaderWithARowTap() {
         ViewPager pager = main.findViewById(R.id.viewpager);
         waitFor(() -> list(0).getAdapter().getItemCount() == 4);
-        pager.setCurrentItem(2, false);
-        waitFor(() -> true);
-        pager.setCurrentItem(0, false);
-        waitFor(() -> true);
-        RecyclerView first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_recycler_view);
+        page(pager, 2);
+        RecyclerView first = page(pager, 0).findViewById(R.id.fragment_recycler_view);
         row(first, 0).performClick();
         VideoViewActivity video = next(VideoViewActivity.class);
         assertEquals("fancam001", video.getIntent().<ManageData>getParcelableExtra("firstEntry").getVideoId());

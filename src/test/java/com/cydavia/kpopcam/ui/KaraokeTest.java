@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,11 +41,7 @@ public class KaraokeTest extends ServerTestBase {
 
     private View tab(int position) {
         waitFor(() -> main.findViewById(R.id.view_pager) != null);
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(position);
-        waitFor(() -> true);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        return fragment.getView();
+        return page(main.findViewById(R.id.view_pager), position);
     }
 
     @Test
