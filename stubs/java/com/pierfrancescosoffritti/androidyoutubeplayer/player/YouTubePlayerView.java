@@ -40,6 +40,11 @@ public class YouTubePlayerView extends FrameLayout {
         });
     }
 
+    /** Drops what the player has not reported yet. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private class Player implements YouTubePlayer {
         private final List<YouTubePlayerListener> listeners = new ArrayList<>();
 

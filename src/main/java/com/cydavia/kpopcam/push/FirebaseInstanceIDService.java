@@ -34,10 +34,9 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                 // Equality with the stored value skips everything, so an unchanged token is never
                 // resent.
                 if(!recentToken.equals(pushId)){
-                    // 토큰이 저장된 값과 다르면, 최신 토큰을 저장하고 서버에 업데이트 해준다.
-                    PrefUtil.setStringSharedPreference(getApplicationContext(), "pushId", recentToken);
-                    // The token is already saved at this point; if the advertising id is empty,
-                    // nothing is sent, and the same token will not be offered again.
+                    // 토큰이 저장된 값과 다르면, 서버에 업데이트 해준다. The token is saved only when
+                    // the server has taken it, so an empty advertising id or a failed upload leaves
+                    // it to be sent again on the next refresh.
                     String gaid = getGAID();
                     if ( !TextUtils.isEmpty(gaid)){
                         Map<String, Object> params = new HashMap<>();
@@ -62,13 +61,14 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                     public void onResult(int netCode, String str) {
                         CLog.d("netCode :" + netCode + " , " + str);
 
-                        // Only a JSON reply with an integer "id" updates USERID; any parse error
-                        // is swallowed and the previous USERID stays.
+                        // Only a JSON reply with an integer "id" updates USERID and stores the
+                        // token as sent; any parse error is swallowed and the previous values stay.
                         if (netCode == 200){
                             try {
                                 JSONObject json = new JSONObject(str);
                                 String userId = String.valueOf(json.getInt("id"));
                                 PrefUtil.setStringSharedPreference(getApplicationContext(), "USERID", userId);
+                                PrefUtil.setStringSharedPreference(getApplicationContext(), "pushId", (String) params.get("deviceToken"));
                             }catch (Exception ex){
 
                             }

@@ -333,6 +333,7 @@ public class SqliteQuery {
       cursor.moveToFirst();
       if (cursor.getCount() > 0)
         retValue = true;
+      cursor.close();
 
     } catch (Exception e) {
 

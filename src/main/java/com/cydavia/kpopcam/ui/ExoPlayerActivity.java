@@ -211,7 +211,12 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        finish();
+        if (isShowAd && mInterstitialAd.isLoaded()) {
+            isShowAd = false;
+            mInterstitialAd.show();
+        } else {
+            finish();
+        }
     }
 
     private void initExoPlayer(){
@@ -270,6 +275,7 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
                                     equalizerView.stopBars();
                                     tbRecord.setChecked(false);
                                     mRecoder.stopRecording();
+                                    mRecoder = null;
                                 }
                                 tbMusic.setChecked(false);
                             } catch ( Exception e ) { }
@@ -364,6 +370,10 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the screen before the extraction failed.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 new AlertDialog.Builder(ExoPlayerActivity.this)
                         .setMessage("영상 로딩에 실패하였습니다. 다시 시도해주세요.")
                         .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -458,7 +468,8 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
                             equalizerView.animateBars();
                             mRecoder.startRecording();
                         } catch ( Exception e ) {
-
+                            equalizerView.stopBars();
+                            tbRecord.setChecked(false);
                         }
                     }
                     else {
@@ -466,6 +477,9 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
                             //파형정지
                             equalizerView.stopBars();
                             mRecoder.stopRecording();
+                            // A stopped recorder can't start again; the next record tap sets up a
+                            // new one with a new file.
+                            mRecoder = null;
                         } catch ( Exception e ) {
                             e.printStackTrace();
                         }
@@ -548,6 +562,7 @@ public class ExoPlayerActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
         if(player!=null){
             // Detaches the view before releasing so it no longer refers to a released player.
             playerView.setPlayer(null);

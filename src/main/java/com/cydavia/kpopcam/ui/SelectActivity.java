@@ -105,6 +105,13 @@ public class SelectActivity extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A body that isn't a channel list, or an empty one, leaves no
+                                // first channel: the error toast shows and the next tap asks again.
+                                if (Common.CHANNEL_ID1 == null || Common.CHANNEL_ID1.length == 0) {
+                                    Common.CHANNEL_ID1 = null;
+                                    Toast.makeText(SelectActivity.this, "[통신오류] 잠시 후 다시 시도해주세요. ("+netCode+")", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 webParam("http://channels.example/callApi/"+Common.CHANNEL_ID1[0], 6628);
                             }
                         });
@@ -125,8 +132,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 
     /**
      * Expects a JSON array of objects. A missing channel_name or channel_id becomes "". Only
-     * APPTYPE 0 stores anything. Errors are swallowed. If one occurs after the arrays are
-     * reallocated, the remaining entries stay null.
+     * APPTYPE 0 stores anything. On an error the channel ids are dropped (null).
      */
     private void parsingChannel(String data){
         try{
@@ -151,6 +157,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
             }
 
         }catch(Exception e){
+            Common.CHANNEL_ID1 = null;
         }
     }
 

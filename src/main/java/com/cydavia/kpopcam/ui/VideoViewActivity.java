@@ -191,7 +191,8 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity {
                     if(tbRepeatSet.isChecked()){
                         CLog.d("tbRepeatSet true");
                         mPosition = 0;
-                        loadVideo(mData.get(mPosition).getVideoId(), false);
+                        // Forced, since with a single row the id equals mVideoId.
+                        loadVideo(mData.get(mPosition).getVideoId(), true);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         CLog.d("tbRepeatSet false");
@@ -218,15 +219,16 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity {
 
     /**
      * Loads only a different non-null id, unless isRepeat forces a reload. A null id with isRepeat
-     * false does nothing.
+     * false does nothing. Before the player is initialized only mVideoId changes, and
+     * onInitializationSuccess loads it.
      */
     public void loadVideo(String videoId, boolean isRepeat) {
         if (videoId != null && !videoId.equals(mVideoId)) {
             mVideoId = videoId;
-            mPlayer.loadVideo(videoId);
+            if (mPlayer != null) mPlayer.loadVideo(videoId);
         }else if (isRepeat) {
             mVideoId = videoId;
-            mPlayer.loadVideo(videoId);
+            if (mPlayer != null) mPlayer.loadVideo(videoId);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cydavia.kpopcam.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +23,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.BackendServer;
+
 /** Registration of the push token, and which pushes are shown. */
 public class PushTest extends ServerTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startAndTokenRefreshRegisterTheDevice() {
+    public void startAndTokenRefreshRegisterTheDevice() throws Exception {
         waitFor(() -> !PrefUtil.getStringSharedPreference(app, "USERID").isEmpty());
         String userId = PrefUtil.getStringSharedPreference(app, "USERID");
         assertEquals(FirebaseInstanceId.getInstance().getToken(), PrefUtil.getStringSharedPreference(app, "pushId"));
@@ -40,11 +41,22 @@ public class PushTest extends ServerTestBase {
         waitFor(() -> true);
         assertEquals("", PrefUtil.getStringSharedPreference(app, "USERID"));
 
-        // A changed token is stored and sent; the same device keeps its id.
+        // A changed token that fails to reach the server is not stored as sent.
         PrefUtil.setStringSharedPreference(app, "pushId", "old-token");
+        BackendServer.stop();
+        try {
+            Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals("old-token", PrefUtil.getStringSharedPreference(app, "pushId"));
+        } finally {
+            startServer();
+        }
+
+        // A changed token is stored and sent; the same device keeps its id.
         Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
-        waitFor(() -> userId.equals(PrefUtil.getStringSharedPreference(app, "USERID")));
-        assertNotEquals("old-token", PrefUtil.getStringSharedPreference(app, "pushId"));
+        waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(PrefUtil.getStringSharedPreference(app, "pushId")));
+        assertEquals(userId, PrefUtil.getStringSharedPreference(app, "USERID"));
     }
 
     private Notification push() {

@@ -2,6 +2,7 @@ package com.cydavia.kpopcam.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.cydavia.kpopcam.ServerTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -96,6 +98,22 @@ public class ExoPlayerActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aSecondRecordingGoesToANewFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExoPlayerActivity player = open("song001");
+        ToggleButton record = player.findViewById(R.id.tb_record);
+        record.performClick();
+        Thread.sleep(1000);
+        record.performClick();
+        record.performClick();
+        assertTrue(record.isChecked());
+        Thread.sleep(200);
+        record.performClick();
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "kpopcam").listFiles().length);
+    }
+
+    @Test
     public void recordWithoutPermissionAsksForIt() {
         ExoPlayerActivity player = open("song001");
         ToggleButton record = player.findViewById(R.id.tb_record);
@@ -110,5 +128,15 @@ public class ExoPlayerActivityTest extends ServerTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(player::isFinishing);
+        ShadowAlertDialog.reset();
+
+        // Left before the failure arrives: no dialog on the closed screen.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExoPlayerActivity.class).putExtra("videoId", "unknown");
+        ActivityController<ExoPlayerActivity> left = Robolectric.buildActivity(ExoPlayerActivity.class, intent).create();
+        left.get().onBackPressed();
+        left.destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,6 +1,7 @@
 package com.cydavia.kpopcam.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 /** Select button 1, the channel tabs, favourites in the lists, the play list and search. */
@@ -130,11 +133,24 @@ public class FancamTest extends ServerTestBase {
     }
 
     @Test
-    public void selectReportsANetworkError() {
+    public void selectReportsANetworkError() throws Exception {
         Common.CHANNEL_ID1 = new String[]{"UCnone"};
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(R.id.tv_btn1).performClick();
         waitFor(() -> latestToast() != null && latestToast().startsWith("[통신오류]"));
         assertTrue(latestToast().endsWith("(404)"));
+
+        // An empty channel list has no first channel to open.
+        Path data = Files.createTempDirectory("channels");
+        Files.write(data.resolve("channels.json"), "[]".getBytes());
+        String given = System.setProperty("backend.data", data.toString());
+        try {
+            Common.CHANNEL_ID1 = null;
+            select.findViewById(R.id.tv_btn1).performClick();
+            waitFor(() -> latestToast().endsWith("(200)"));
+        } finally {
+            System.setProperty("backend.data", given);
+        }
+        assertNull(Common.CHANNEL_ID1);
     }
 }

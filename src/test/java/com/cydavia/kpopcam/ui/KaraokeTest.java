@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 
@@ -108,7 +110,7 @@ public class KaraokeTest extends ServerTestBase {
         File folder = new File(Environment.getExternalStorageDirectory() + "/kpopcam/");
         folder.mkdirs();
         File song = new File(folder, "봄날_20190320120000.wav");
-        song.createNewFile();
+        Files.write(song.toPath(), "RIFF".getBytes());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         View page = tab(1);
@@ -129,6 +131,10 @@ public class KaraokeTest extends ServerTestBase {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.kakao.talk", share.getPackage());
+        // The chat app reads the file through the stream's URI.
+        try (InputStream in = main.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals("RIFF", new String(in.readAllBytes()));
+        }
 
         row(records, 0).findViewById(R.id.ivDelete).performClick();
         assertFalse(song.exists());

@@ -1,13 +1,16 @@
 package com.cydavia.kpopcam.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,18 +29,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The video screen, its auto and repeat rules, and the floating player it hands over to. */
 public class VideoViewActivityTest extends ServerTestBase {
     private ActivityController<VideoViewActivity> open(int position) {
+        return Robolectric.buildActivity(VideoViewActivity.class, intent(position, 3)).setup();
+    }
+
+    private static Intent intent(int position, int rows) {
         ArrayList<ManageData> list = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < rows; i++) {
             list.add(new ManageData("", "v" + i, "영상 " + i, "", "", "", "N", "N"));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
                 .putExtra("position", position).putExtra("list", list);
-        return Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
     }
 
     private static int highlighted(VideoViewActivity video) {
@@ -76,6 +83,26 @@ public class VideoViewActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aSingleRowWithAutoAndRepeatPlaysAgainFromItsStart() {
+        PrefUtil.setStringSharedPreference(RuntimeEnvironment.getApplication(), "floatingon", "Y");
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent(0, 1)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.get().findViewById(R.id.tb_repeat_set).performClick();
+        controller.get().playerStateChangeListener.onVideoEnded();
+        waitFor(() -> true);
+        controller.pause().stop();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("duration", -1) < 10000);
+    }
+
+    @Test
+    public void aRowTappedBeforeThePlayerIsReadyLeavesTheScreenRunning() {
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent(0, 3)).create();
+        controller.get().loadVideo("v2", false);
+        controller.start().resume().visible();
+        waitFor(() -> true);
+    }
+
+    @Test
     public void leavingWhilePlayingStartsTheFloatingPlayerAndComingBackStopsIt() {
         PrefUtil.setStringSharedPreference(RuntimeEnvironment.getApplication(), "floatingon", "Y");
         ActivityController<VideoViewActivity> controller = open(2);
@@ -97,6 +124,13 @@ public class VideoViewActivityTest extends ServerTestBase {
         controller.restart();
         assertEquals(FloatingViewService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStickyRestartWithoutItsIntentKeepsTheOverlay() {
+        FloatingViewService service = Robolectric.buildService(FloatingViewService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertNotNull(overlay());
     }
 
     private static View overlay() {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     }
     /**
      * Releasing the previous player first keeps only one recording audible. prepare() blocks the
-     * calling thread until the file is ready. Failures are only logged, and the caller still marks
-     * the row selected.
+     * calling thread until the file is ready. Failures are logged and return false, and the caller
+     * marks the row selected only on true.
      */
-    private void play(String title) {
+    private boolean play(String title) {
         try {
             if(mp != null)
                 mp.release();
@@ -58,8 +59,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
             mp.setDataSource(Environment.getExternalStorageDirectory().getPath() + "/kpopcam/" + title);
             mp.prepare();
             mp.start();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     /**
@@ -69,10 +72,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     private void share(String title) {
         try {
             final String path = Environment.getExternalStorageDirectory().getPath() + "/kpopcam/" + title;
-            Uri uri = Uri.parse(path);
+            // A content URI from the app's FileProvider, which the target app is allowed to read.
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path));
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.kakao.talk");
             mContext.startActivity(shareIntent);
         } catch (Exception e) {
@@ -112,8 +117,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                         mDataSet.get(getAdapterPosition()).setSelected(false);
                     // 2. 새로 선택한 것을 재생한다.
                     } else {
-                        play(mDataSet.get(getAdapterPosition()).getTitle());
-                        mDataSet.get(getAdapterPosition()).setSelected(true);
+                        mDataSet.get(getAdapterPosition()).setSelected(play(mDataSet.get(getAdapterPosition()).getTitle()));
                     }
                     // 3. 선택되지 않은 것들을 전부 해제
                     for (int i = 0; i < mDataSet.size(); i++) {

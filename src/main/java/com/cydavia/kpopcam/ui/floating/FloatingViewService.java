@@ -53,7 +53,10 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        processCommond(intent);
+        // A sticky restart after the process was killed brings no intent and nothing to play.
+        if (intent != null) {
+            processCommond(intent);
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -68,6 +71,12 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         mData = intent.getParcelableArrayListExtra("list");
 
         CLog.d("duration : " + mDuration +" , title : " + mData.get(mPosition).getTitle());
+
+        // A later start command plays its entry in the player that is already set up.
+        if (mPlayer != null) {
+            loadVideo(mData.get(mPosition).getVideoId(), mDuration);
+            return;
+        }
 
         mPlayerView.initialize(new YouTubePlayerInitListener () {
             @Override
@@ -134,7 +143,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         onTopView.setOnTouchListener(this);
 
         final int LAYOUT_FLAG;
-        if(Build.VERSION.SDK_INT >  Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -173,6 +182,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPlayerView.release();
         if (onTopView != null) {
             manager.removeView(onTopView);
             onTopView = null;
