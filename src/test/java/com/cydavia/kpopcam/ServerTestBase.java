@@ -24,7 +24,11 @@ import com.cydavia.kpopcam.ui.IntroActivity;
 import com.cydavia.kpopcam.ui.MainActivity;
 import com.cydavia.kpopcam.ui.SelectActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -62,6 +66,48 @@ public abstract class ServerTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Waits for a list to reach count, and fails if its count changes while the main looper isn't
+     * running, that is from another thread.
+     */
+    public static void waitForCountOnTheMainThread(RecyclerView list, int count) {
+        waitFor(() -> {
+            int seen = list.getAdapter().getItemCount();
+            if (seen == count) {
+                return true;
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            assertEquals("changed off the main thread", seen, list.getAdapter().getItemCount());
+            return false;
+        });
+    }
+
+    /**
+     * Runs steps while the backend holds its answers back, then lets them go, gives the app's
+     * threads a second to take them and fails on any exception that a thread didn't catch.
+     */
+    public static void whileTheServerWaits(Runnable steps) throws Exception {
+        Field answers = BackendServer.class.getDeclaredField("devices");
+        answers.setAccessible(true);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            synchronized (answers.get(null)) {
+                steps.run();
+            }
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(given);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     /** The row at position once the list shows it. */

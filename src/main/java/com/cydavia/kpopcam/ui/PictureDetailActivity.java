@@ -139,7 +139,8 @@ public class PictureDetailActivity extends Activity implements View.OnClickListe
 			public void onResult(int netCode, String result) {
 				CLog.d("netCode :" + netCode + " , " + result);
 				if (netCode == 200) {
-					mData.clear();
+					// Parsed here and handed to the list on the UI thread, which alone changes mData.
+					final ArrayList<PictureReviewVo> list = new ArrayList<>();
 					try {
 						JSONArray arr = new JSONArray(result);
 						for (int i = 0; i < arr.length(); i++) {
@@ -147,12 +148,14 @@ public class PictureDetailActivity extends Activity implements View.OnClickListe
 							String id = obj.getString("id");
 							String datetime = obj.getString("date_time");
 							String comment = obj.getString("comment");
-							mData.add(new PictureReviewVo(id, datetime, comment));
+							list.add(new PictureReviewVo(id, datetime, comment));
 						}
 
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mData.clear();
+								mData.addAll(list);
 								mAdapter.setData(mData);
 								mAdapter.notifyDataSetChanged();
 							}

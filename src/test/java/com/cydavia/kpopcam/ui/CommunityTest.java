@@ -60,7 +60,7 @@ public class CommunityTest extends ServerTestBase {
         ((EditText) detail.findViewById(R.id.etMsg)).setText("멋져요");
         detail.findViewById(R.id.ivSend).performClick();
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
-        waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        waitForCountOnTheMainThread(comments, 1);
         assertEquals("멋져요", text(row(comments, 0), R.id.tvMsg));
         assertEquals("", ((EditText) detail.findViewById(R.id.etMsg)).getText().toString());
 

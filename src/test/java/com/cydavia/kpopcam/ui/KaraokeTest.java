@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,9 @@ import com.cydavia.kpopcam.support.SqliteQuery;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,13 +55,13 @@ public class KaraokeTest extends ServerTestBase {
     @Test
     public void songsLoadPageByPageWithoutTooShortOnesAndOpenThePlayer() {
         RecyclerView songs = tab(0).findViewById(R.id.recyclerView);
-        waitFor(() -> songs.getAdapter().getItemCount() == 9);
+        waitForCountOnTheMainThread(songs, 9);
         assertEquals("[노래방] 봄날", ((TextView) row(songs, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("03:00", ((TextView) row(songs, 0).findViewById(R.id.playTime)).getText().toString());
 
         // Scrolling to the end loads the next page, where only a missing length is left out.
         songs.smoothScrollToPosition(8);
-        waitFor(() -> songs.getAdapter().getItemCount() == 18);
+        waitForCountOnTheMainThread(songs, 18);
 
         row(songs, 1).findViewById(R.id.favor).performClick();
         assertEquals("즐겨찾기에 저장되었습니다.", latestToast());
@@ -79,6 +85,24 @@ public class KaraokeTest extends ServerTestBase {
         songs.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         songs.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 200, 0));
         waitFor(() -> songs.getAdapter().getItemCount() >= 18);
+    }
+
+    @Test
+    public void leavingBeforeTheSongsArriveIsNoCrash() throws Exception {
+        whileTheServerWaits(() -> {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+            waitFor(() -> true);
+            left.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void theSongAndRecordingTabsStayTwoWhenTheirViewIsMadeAgain() {
+        Fragment container = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+        container.getFragmentManager().beginTransaction().detach(container).commitNow();
+        container.getFragmentManager().beginTransaction().attach(container).commitNow();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -80,11 +80,13 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.ViewHolder> 
                     mDataSet.get(getAdapterPosition()).setFavor("N");
                     sqLiteQuery.favorDelete(mDataSet.get(getAdapterPosition()).getVideoId());
 
-                    // Other types only clear the flag, and no refresh is requested for them here.
+                    // Other types keep the row and rebind it, so its icon shows the cleared flag.
                     if(mType == 1) {
                         mDataSet.remove(getAdapterPosition());
                         notifyDataSetChanged();
                         Toast.makeText(mContext, "보관함에서 삭제 되었습니다.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        notifyItemChanged(getAdapterPosition());
                     }
                 }
             });

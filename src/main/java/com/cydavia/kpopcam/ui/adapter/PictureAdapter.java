@@ -113,8 +113,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
                         // Only "N" counts as not liked, so a null or any other flag is treated as
                         // liked and the tap removes the like.
                         if ("N".equals(dataList.get(getAdapterPosition()).getFavor())) {
-                            // The flag flips locally before the request; the server reply only
-                            // supplies the new count.
+                            // The flag flips locally before the request; the server reply
+                            // supplies the new count, and a failed request flips it back.
                             dataList.get(getAdapterPosition()).setFavor("Y");
                             requestAddHeart(dataList.get(getAdapterPosition()), getAdapterPosition());
                         } else {
@@ -160,8 +160,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
 
     /**
      * Posts the picture hash, the stored user id and the package name. On HTTP 200 the body
-     * becomes the new like count. pos is the index captured at tap time, so the count goes to
-     * whatever item holds that index when the reply arrives.
+     * becomes the tapped picture's new like count, and the row at pos, its index at tap time, is
+     * rebound; any other reply puts its heart back.
      */
     private void requestAddHeart(PictureVo vo, int pos) {
         String url = "http://server.example/insertGood";
@@ -176,14 +176,17 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
                 if (netCode == 200) {
                     // The body must be a bare integer such as "12". Anything else throws
                     // NumberFormatException inside the callback.
-                    int cnt = Integer.parseInt(data);
-                    dataList.get(pos).setGoodCnt(cnt);
+                    final int cnt = Integer.parseInt(data);
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            vo.setGoodCnt(cnt);
                             notifyItemChanged(pos);
                         }
                     });
+                } else {
+                    // Not taken by the server: the heart goes back.
+                    vo.setFavor("N");
                 }
             }
         });
@@ -203,14 +206,16 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             public void onResult(int netCode, String data) {
                 CLog.d(url + "\n" + netCode + " , " + data);
                 if (netCode == 200) {
-                    int cnt = Integer.parseInt(data);
-                    dataList.get(pos).setGoodCnt(cnt);
+                    final int cnt = Integer.parseInt(data);
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            vo.setGoodCnt(cnt);
                             notifyItemChanged(pos);
                         }
                     });
+                } else {
+                    vo.setFavor("Y");
                 }
             }
         });

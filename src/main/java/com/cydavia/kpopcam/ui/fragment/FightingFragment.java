@@ -156,7 +156,8 @@ public class FightingFragment extends BaseFragment {
 
                 if (netCode == 200) {
 
-                    mData.clear();
+                    // Parsed here and handed to the list on the UI thread, which alone changes mData.
+                    final ArrayList<PictureReviewVo> list = new ArrayList<>();
 
                     try {
 
@@ -168,7 +169,7 @@ public class FightingFragment extends BaseFragment {
                             String date_time = obj.getString("date_time");
                             String comment = obj.getString("comment");
 
-                            mData.add(new PictureReviewVo(id, date_time ,comment));
+                            list.add(new PictureReviewVo(id, date_time ,comment));
 
                         }
 
@@ -176,6 +177,8 @@ public class FightingFragment extends BaseFragment {
                             @Override
                             public void run() {
 
+                                mData.clear();
+                                mData.addAll(list);
                                 mAdapter.setData(mData);
                                 mAdapter.notifyDataSetChanged();
                             }

@@ -70,8 +70,12 @@ public class MainContainerFragment extends BaseFragment {
 
 
 
-        mFragments.add(new NoreaFragment());
-        mFragments.add(new RecordListFragment());
+        // A view made again, e.g. on return from the back stack, keeps the pages made the first
+        // time, which the child fragment manager still holds.
+        if (mFragments.isEmpty()) {
+            mFragments.add(new NoreaFragment());
+            mFragments.add(new RecordListFragment());
+        }
 
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 

@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment{
 				stopProgress();
 				if (netCode == 200) {
 					// Caching the raw response is what makes later loadData calls skip the
-					// network.
+					// network; parsingData drops it again if it can't be parsed.
 					mYoutubeData = data;
 					parsingData(mYoutubeData);
 				} else {
@@ -279,6 +279,10 @@ public class MainFragment extends BaseFragment{
 			} else {
 				item.setFavor("N");
 			}
+		}
+		// The header entry is kept out of mData and is reset the same way.
+		if(mFirstEntry != null) {
+			mFirstEntry.setFavor(mFavorEntry.contains(mFirstEntry.getVideoId()) ? "Y" : "N");
 		}
 		updateUI();
 	}
@@ -359,6 +363,8 @@ public class MainFragment extends BaseFragment{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A body that can't be parsed is not kept, so the next load asks again.
+			mYoutubeData = null;
 		}
 
 	}

@@ -146,6 +146,8 @@ public class NewsFragment extends BaseFragment{
 				CLog.d("DBG3", "netCode :" + netCode + " , " + data);
 				if (netCode == 200) {
 					try {
+						// Kept only once the whole reply is parsed, and added on the UI thread.
+						final ArrayList<AliAdModel> list = new ArrayList<>();
 						JSONArray channelArr = new JSONArray(data);
 						int size = channelArr.length();
 						CLog.d("channelArr cnt : " + size);
@@ -163,7 +165,7 @@ public class NewsFragment extends BaseFragment{
 							// strings.
 							model.imgurl = jsonObject.has("p_img") ? jsonObject.getString("p_img") : "";
 							model.price = jsonObject.has("p_price") ? jsonObject.getString("p_price") : "";
-							dataList.add(model);
+							list.add(model);
 						}
 
 						// Runs on the UI thread because the adapter and RecyclerView must be
@@ -171,6 +173,7 @@ public class NewsFragment extends BaseFragment{
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								dataList.addAll(list);
 								mAdapter.setData(dataList);
 								mAdapter.notifyDataSetChanged();
 							}

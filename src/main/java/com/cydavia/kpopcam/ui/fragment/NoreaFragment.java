@@ -1,5 +1,6 @@
 package com.cydavia.kpopcam.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -183,11 +184,18 @@ public class NoreaFragment extends BaseFragment {
 
     }
 
-    private void updateUI() {
-        // The loaders run on worker threads, so every view change is posted to the main thread.
-        getActivity().runOnUiThread(new Runnable() {
+    private void updateUI(final ArrayList<ManageData> items) {
+        // The loaders run on worker threads, so every view change, and the items a page adds to
+        // the list, are posted to the main thread. After the user has left, the fragment has no
+        // activity and nothing is shown.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mData.addAll(items);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -199,7 +207,11 @@ public class NoreaFragment extends BaseFragment {
     }
 
     private void showProgress() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgress.setVisibility(View.VISIBLE);
@@ -208,7 +220,11 @@ public class NoreaFragment extends BaseFragment {
     }
 
     private void hideProgress() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgress.setVisibility(View.GONE);
@@ -223,10 +239,14 @@ public class NoreaFragment extends BaseFragment {
 
 
     private void showErroToast() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -251,6 +271,7 @@ public class NoreaFragment extends BaseFragment {
                     } else {
                         mNextUrl = null;
                     }
+                    ArrayList<ManageData> items = new ArrayList<ManageData>();
                     int size = page.getItems().size();
                     for (int i = 0; i < size; i++) {
                         final StreamInfoItem item = page.getItems().get(i);
@@ -272,12 +293,12 @@ public class NoreaFragment extends BaseFragment {
                             String playTime = DateUtils.formatElapsedTime(item.getDuration());
                             String author = item.getUploaderName();
                             CLog.d("JEH", item.toString());
-                            mData.add(new ManageData(thumbUrl, videoId, title, date, hits, playTime, author, "N", "N"));
+                            items.add(new ManageData(thumbUrl, videoId, title, date, hits, playTime, author, "N", "N"));
                         }
                     }
                     mRetry = 0;
                     hideProgress();
-                    updateUI();
+                    updateUI(items);
 
                 } catch (Exception e) {
                     // Up to 3 retries, each on a new thread through a recursive call, so at most 4
@@ -305,11 +326,7 @@ public class NoreaFragment extends BaseFragment {
                     // non-null, which is set only after that extractor exists.
                     ListExtractor.InfoItemsPage<StreamInfoItem> page = mChannelExtractor.getPage(mNextUrl);
                     CLog.d("page.hasNextPage() =>" + page.hasNextPage());
-                    if (page.hasNextPage()) {
-                        mNextUrl = page.getNextPage();
-                    } else {
-                        mNextUrl = null;
-                    }
+                    ArrayList<ManageData> items = new ArrayList<ManageData>();
                     int size = page.getItems().size();
                     for (int i = 0; i < size; i++) {
                         final StreamInfoItem item = page.getItems().get(i);
@@ -331,16 +348,23 @@ public class NoreaFragment extends BaseFragment {
                             String playTime = DateUtils.formatElapsedTime(item.getDuration());
                             String author = item.getUploaderName();
                             CLog.d("JEH", item.toString());
-                            mData.add(new ManageData(thumbUrl, videoId, title, date, hits, playTime, author, "N", "N"));
+                            items.add(new ManageData(thumbUrl, videoId, title, date, hits, playTime, author, "N", "N"));
                         }
                     }
+                    // The token moves on only once the whole page is parsed, so a retry asks for
+                    // this page again.
+                    if (page.hasNextPage()) {
+                        mNextUrl = page.getNextPage();
+                    } else {
+                        mNextUrl = null;
+                    }
                     mRetry = 0;
-                    // The lock is released only after this page's items are appended, so the next
-                    // scroll cannot request the same token twice.
+                    // The lock is released only after this page is parsed and the token has moved
+                    // on, so the next scroll cannot request the same token twice.
                     mLockRefresh = false;
                     mAdapter.setLock(mLockRefresh);
                     hideProgress();
-                    updateUI();
+                    updateUI(items);
 
                 } catch (Exception e) {
                     if (mRetry < 3) {

@@ -144,8 +144,10 @@ public class PictureFragment extends BaseFragment {
                     if (netCode == 200) {
                         try {
                             // Each element must have good_cnt, link, hash and comment_cnt. A
-                            // missing key throws mid-loop: earlier items stay in pictureVos but
-                            // the adapter is not refreshed.
+                            // missing key throws mid-loop and nothing is kept, so a later call
+                            // fetches again. A whole reply replaces the list on the UI thread, so
+                            // two replies to quick calls don't list every picture twice.
+                            final ArrayList<PictureVo> list = new ArrayList<PictureVo>();
                             JSONArray arr = new JSONArray(data);
 
                             for (int i = 0; i < arr.length(); i++) {
@@ -155,13 +157,15 @@ public class PictureFragment extends BaseFragment {
                                 String hash = obj.getString("hash");
                                 int comment_cnt = obj.getInt("comment_cnt");
                                 CLog.d("link => " + link);
-                                pictureVos.add(new PictureVo(good_cnt, link, hash, comment_cnt));
+                                list.add(new PictureVo(good_cnt, link, hash, comment_cnt));
                             }
                             // runOnUiThread runs the block at once when already on the main thread
                             // and posts it otherwise.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    pictureVos.clear();
+                                    pictureVos.addAll(list);
                                     mAdapter.setData(pictureVos);
                                     mAdapter.notifyDataSetChanged();
                                 }
