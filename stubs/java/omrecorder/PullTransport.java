@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public interface PullTransport {
     PullableSource source();
 
-    /** Reads from the source into the stream until stop() is called. */
+    /** Reads from the source into the stream until stop() is called, even a stop() made first. */
     void start(OutputStream outputStream) throws IOException;
 
     void stop();
@@ -21,7 +21,7 @@ public interface PullTransport {
     class Default implements PullTransport {
         private final PullableSource source;
         private final OnAudioChunkPulledListener listener;
-        private volatile boolean pulling;
+        private volatile boolean pulling = true;
 
         public Default(PullableSource source, OnAudioChunkPulledListener listener) {
             this.source = source;
@@ -35,7 +35,6 @@ public interface PullTransport {
 
         @Override
         public void start(OutputStream outputStream) throws IOException {
-            pulling = true;
             AudioRecord audioRecord = source.preparedToBePulled();
             byte[] buffer = new byte[source.pullSizeInBytes()];
             try {
