@@ -184,15 +184,20 @@ public class NoreaFragment extends BaseFragment {
 
     }
 
-    private void updateUI(final ArrayList<ManageData> items) {
-        // The loaders run on worker threads, so every view change, and the items a page adds to
-        // the list, are posted to the main thread. After the user has left, the fragment has no
-        // activity and nothing is shown.
+    /**
+     * The loaders run on worker threads, so every view change, and the items a page adds to the
+     * list, are posted to the main thread. After the user has left, the fragment has no activity
+     * and nothing is shown.
+     */
+    private void runOnUiThread(Runnable action) {
         Activity activity = getActivity();
-        if (activity == null) {
-            return;
+        if (activity != null) {
+            activity.runOnUiThread(action);
         }
-        activity.runOnUiThread(new Runnable() {
+    }
+
+    private void updateUI(final ArrayList<ManageData> items) {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mData.addAll(items);
@@ -207,11 +212,7 @@ public class NoreaFragment extends BaseFragment {
     }
 
     private void showProgress() {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgress.setVisibility(View.VISIBLE);
@@ -220,11 +221,7 @@ public class NoreaFragment extends BaseFragment {
     }
 
     private void hideProgress() {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgress.setVisibility(View.GONE);
@@ -239,14 +236,10 @@ public class NoreaFragment extends BaseFragment {
 
 
     private void showErroToast() {
-        final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity, "Try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "Try again", Toast.LENGTH_LONG).show();
             }
         });
     }
