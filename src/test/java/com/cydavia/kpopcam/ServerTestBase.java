@@ -68,6 +68,12 @@ public abstract class ServerTestBase {
         fail("timed out");
     }
 
+    /** Runs the main looper for a second, for threads that the app started to finish. */
+    public static void waitASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /**
      * Waits for a list to reach count, and fails if its count changes while the main looper isn't
      * running, that is from another thread.
@@ -102,8 +108,7 @@ public abstract class ServerTestBase {
             synchronized (answers.get(null)) {
                 steps.run();
             }
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitASecond();
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(given);
         }

@@ -46,8 +46,7 @@ public class PushTest extends ServerTestBase {
         BackendServer.stop();
         try {
             Robolectric.setupService(FirebaseInstanceIDService.class).onTokenRefresh();
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitASecond();
             assertEquals("old-token", PrefUtil.getStringSharedPreference(app, "pushId"));
         } finally {
             startServer();

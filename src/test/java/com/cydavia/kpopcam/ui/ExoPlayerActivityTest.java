@@ -135,8 +135,7 @@ public class ExoPlayerActivityTest extends ServerTestBase {
         ActivityController<ExoPlayerActivity> left = Robolectric.buildActivity(ExoPlayerActivity.class, intent).create();
         left.get().onBackPressed();
         left.destroy();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitASecond();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
