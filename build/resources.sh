@@ -24,12 +24,12 @@ for aar in $t/test-aars/*.aar; do
 done
 
 res=(-S src/main/res)
-packages=com.pierfrancescosoffritti.androidyoutubeplayer
+packages=
 for aar in $t/aars/*.aar; do
   dir=$t/aar/$(basename "$aar" .aar)
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then
-    packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages+=${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \

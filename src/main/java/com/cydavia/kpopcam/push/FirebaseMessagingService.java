@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.cydavia.kpopcam.R;
 import com.cydavia.kpopcam.support.CLog;
 import com.cydavia.kpopcam.support.PrefUtil;
 import com.cydavia.kpopcam.ui.IntroActivity;
@@ -85,7 +86,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 String title = URLDecoder.decode(recvData.get("pushTit"), "EUC-KR");
                 String contents = URLDecoder.decode(recvData.get("pushCtt"), "EUC-KR");
                 // 알림 아이콘 리소스
-                int iconId = 2131361814;
+                int iconId = R.mipmap.ic_push;
 
 
                 Intent notificationIntent = new Intent();

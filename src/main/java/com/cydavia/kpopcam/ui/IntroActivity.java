@@ -22,13 +22,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.cydavia.kpopcam.Common;
+import com.cydavia.kpopcam.R;
 import com.cydavia.kpopcam.net.NetworkListener;
 import com.cydavia.kpopcam.net.WebParam;
 import com.cydavia.kpopcam.support.CLog;
 import com.cydavia.kpopcam.support.DownloaderImpl;
 import com.cydavia.kpopcam.support.PrefUtil;
 import com.cydavia.kpopcam.support.SqliteQuery;
-import com.pierfrancescosoffritti.androidyoutubeplayer.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class IntroActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131296296);
+        setContentView(R.layout.activity_intro);
 
         // 즐겨찾기 db 테이블이 없으면 생성
         SqliteQuery sqLiteQuery = new SqliteQuery(this, "ganseok5st.db");

@@ -58,8 +58,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(Common.BANNER_AD_ID);
         RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. CENTER_IN_PARENT takes no anchor view, only this flag.
-        adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdView.setLayoutParams(adViewParams);
 
         rlParent.addView(mAdView);

@@ -306,9 +306,7 @@ public class VideoViewActivity extends YouTubeFailureRecoveryActivity {
                     }
                 });
 
-                // The row layout must give the title view the id named title, since it is looked
-                // up through the support library's R.
-                tvTitle = (TextView)v.findViewById(android.support.compat.R.id.title);
+                tvTitle = (TextView)v.findViewById(R.id.title);
                 tvDate = (TextView)v.findViewById(R.id.tv_date);
                 ivThumb = (ImageView)v.findViewById(R.id.iv_thumb);
                 tvHits = (TextView)v.findViewById(R.id.tv_hits);

@@ -125,7 +125,7 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.ViewHolder> 
     @Override
     public FavorAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(2131296301, viewGroup, false);
+                .inflate(R.layout.listrow_main, viewGroup, false);
 
         return new ViewHolder(v);
     }
@@ -145,9 +145,9 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.ViewHolder> 
 
         // Only "Y" shows the first drawable; any other value shows the second.
         if (data.getFavor().equals("Y")) {
-            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, 2131361802));
+            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_favor));
         } else {
-            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, 2131361801));
+            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_unfavor));
         }
 
         // This screen always hides the add-list button.

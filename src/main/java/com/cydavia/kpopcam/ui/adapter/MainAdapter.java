@@ -153,7 +153,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
     @Override
     public MainAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(2131296301, viewGroup, false);
+                .inflate(R.layout.listrow_main, viewGroup, false);
 
         return new ViewHolder(v);
     }
@@ -172,16 +172,16 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                 .into(viewHolder.getIvThumb());
 
         if(data.getFavor().equals("Y")) {
-            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, 2131361802));
+            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_favor));
         } else {
-            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, 2131361801));
+            viewHolder.getIvFavor().setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_unfavor));
         }
 
         // Only "Y" selects the first background; any other value selects the second.
         if(data.getAddList().equals("Y")) {
-            viewHolder.getIvAddList().setBackgroundResource(2130968706);
+            viewHolder.getIvAddList().setBackgroundResource(R.color.add_list_on);
         } else {
-            viewHolder.getIvAddList().setBackgroundResource(2130968608);
+            viewHolder.getIvAddList().setBackgroundResource(R.color.add_list_off);
         }
     }
 

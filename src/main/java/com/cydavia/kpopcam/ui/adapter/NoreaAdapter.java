@@ -123,7 +123,7 @@ public class NoreaAdapter extends RecyclerView.Adapter<NoreaAdapter.ViewHolder> 
     @Override
     public NoreaAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(2131296305, viewGroup, false);
+                .inflate(R.layout.listrow_norea, viewGroup, false);
 
         return new ViewHolder(v);
     }

@@ -107,9 +107,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             ivHeart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // -1 is RecyclerView.NO_POSITION, returned while the holder has no current
-                    // position; the toggle is skipped then.
-                    if (getAdapterPosition() != -1) {
+                    // The toggle is skipped while the holder has no current position.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Only "N" counts as not liked, so a null or any other flag is treated as
                         // liked and the tap removes the like.
                         if ("N".equals(dataList.get(getAdapterPosition()).getFavor())) {
