@@ -56,17 +56,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.KOREA);
                         // All three times are parsed with the same pattern onto one base date, so
                         // only hour and minute are compared.
-                        Date dateNowStr = (Date) format.parse(String.format("%02d:%02d:%02d", hour, minute, 0));
-                        Date dateStart = (Date) format.parse(String.format("%02d:%02d:%02d", FromH, FromM, 0));
-                        Date dateEnd = (Date) format.parse(String.format("%02d:%02d:%02d", ToH, ToM, 0));
+                        Date dateNow = format.parse(String.format("%02d:%02d:%02d", hour, minute, 0));
+                        Date dateStart = format.parse(String.format("%02d:%02d:%02d", FromH, FromM, 0));
+                        Date dateEnd = format.parse(String.format("%02d:%02d:%02d", ToH, ToM, 0));
 
                         // The bounds are exclusive. With a window from 09:00 to 18:00, a push at
                         // 12:30 is hidden but one at exactly 09:00 or 18:00 is shown. A window
                         // whose end is before its start, such as 22:00 to 07:00, runs over
                         // midnight: from its start to midnight and from midnight to its end.
                         if(dateEnd.before(dateStart)
-                                ? dateNowStr.after(dateStart) || dateNowStr.before(dateEnd)
-                                : dateNowStr.after(dateStart) && dateNowStr.before(dateEnd)){
+                                ? dateNow.after(dateStart) || dateNow.before(dateEnd)
+                                : dateNow.after(dateStart) && dateNow.before(dateEnd)){
                             isShowNoti = false;
                         }else{
                             isShowNoti = true;
@@ -79,8 +79,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             CLog.d("isShowNoti : " + isShowNoti);
             if(isShowNoti){
 
-                Map<String, String> recvData;
-                recvData = remoteMessage.getData();
+                Map<String, String> recvData = remoteMessage.getData();
                 // The title and text arrive URL-encoded as EUC-KR. A missing key ends in the catch
                 // below, and no notification is shown.
                 String title = URLDecoder.decode(recvData.get("pushTit"), "EUC-KR");

@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Intent notiIntent = new Intent();
+		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.ivSearch:
 				if (etSearch.getVisibility() == View.VISIBLE) {
@@ -327,8 +327,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case R.id.llMenuFavor:
 				drawerLayout.closeDrawer(Gravity.LEFT);
-				notiIntent.setClass(this, FavorActivity.class);
-				startActivity(notiIntent);
+				intent.setClass(this, FavorActivity.class);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 				break;
 		}
@@ -352,9 +352,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				ivUndo.setVisibility(View.GONE);
 				etSearch.setVisibility(View.GONE);
 
-				Intent notiIntent = new Intent(this, SearchResultActivity.class);
-				notiIntent.putExtra("list", mSearchDataSet);
-				startActivity(notiIntent);
+				Intent intent = new Intent(this, SearchResultActivity.class);
+				intent.putExtra("list", mSearchDataSet);
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
 			}

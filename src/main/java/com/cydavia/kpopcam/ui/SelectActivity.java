@@ -50,7 +50,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
         LayoutInflater factory = getLayoutInflater();
         // This layout is inflated without a parent. The ad view is added to its rl_parent below,
         // not to the activity's content view.
-        dialogView = (View)factory.inflate(R.layout.admob_ad, null);
+        dialogView = factory.inflate(R.layout.admob_ad, null);
 
         RelativeLayout rlParent = (RelativeLayout)dialogView.findViewById(R.id.rl_parent);
         // Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
@@ -80,7 +80,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
         CLog.d("webParma => "+webUrl+" , nextStep : "+nextStep);
         pb_loading.setVisibility(View.VISIBLE);
         // 웹 접속 정의 (Class)
-        WebParam networkThread = new WebParam(webUrl, null, new NetworkListener() {
+        new WebParam(webUrl, null, new NetworkListener() {
             // 네트워크가 결과값을 들고왔을때 바로 실행
             @Override
             public void onResult(final int netCode, final String data) {
@@ -146,8 +146,8 @@ public class SelectActivity extends Activity implements View.OnClickListener {
                     Common.CHANNEL_ID1 = new String[channelArrCnt];
                     for(int i=0; i<channelArrCnt ; i++){
                         JSONObject jObj = channelArr.getJSONObject(i);
-                        Common.CHANNEL_NAME1[i] = jObj.has("channel_name") ? (String)jObj.getString("channel_name") : "";
-                        Common.CHANNEL_ID1[i] = jObj.has("channel_id") ? (String)jObj.getString("channel_id") : "";
+                        Common.CHANNEL_NAME1[i] = jObj.has("channel_name") ? jObj.getString("channel_name") : "";
+                        Common.CHANNEL_ID1[i] = jObj.has("channel_id") ? jObj.getString("channel_id") : "";
                     }
                     break;
                 default:

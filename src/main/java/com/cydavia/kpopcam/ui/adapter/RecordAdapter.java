@@ -32,9 +32,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     private MediaPlayer mp;
     private boolean isLock = false;
 
-    public RecordAdapter(Context mContext, ArrayList temp) {
+    public RecordAdapter(Context mContext, ArrayList dataSet) {
         this.mContext = mContext;
-        this.mDataSet = temp;
+        this.mDataSet = dataSet;
     }
 
     /**

@@ -55,10 +55,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
             return tvDate;
         }
 
-        /**
-         * Returns the message TextView (tvMsg), not an ImageView.
-         */
-        public TextView getIvMsg() {
+        public TextView getTvMsg() {
             return tvMsg;
         }
     }
@@ -77,7 +74,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         PictureReviewVo vo = dataList.get(position);
         viewHolder.getTvUserId().setText(vo.getUserId());
         viewHolder.getTvDate().setText(vo.getDate());
-        viewHolder.getIvMsg().setText(vo.getMsg());
+        viewHolder.getTvMsg().setText(vo.getMsg());
 
     }
 

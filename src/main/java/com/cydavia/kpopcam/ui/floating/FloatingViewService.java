@@ -66,8 +66,7 @@ public class FloatingViewService extends Service implements View.OnTouchListener
         mAutoPlay = intent.getBooleanExtra("autoplay", false);
         mRepeatPlay = intent.getBooleanExtra("repeatplay",false);
         mPosition = intent.getIntExtra("position", 0);
-        int temp = intent.getIntExtra("duration", 0);
-        mDuration = TimeUnit.MILLISECONDS.toSeconds(temp);
+        mDuration = TimeUnit.MILLISECONDS.toSeconds(intent.getIntExtra("duration", 0));
         mData = intent.getParcelableArrayListExtra("list");
 
         CLog.d("duration : " + mDuration +" , title : " + mData.get(mPosition).getTitle());

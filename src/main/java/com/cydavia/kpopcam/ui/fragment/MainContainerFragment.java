@@ -91,7 +91,7 @@ public class MainContainerFragment extends BaseFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return ((BaseFragment)mFragments.get(position)).getTitle(position);
+                return mFragments.get(position).getTitle(position);
             }
         };
 
@@ -104,7 +104,7 @@ public class MainContainerFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                ((BaseFragment)mFragments.get(position)).loadData(getActivity(), position);
+                mFragments.get(position).loadData(getActivity(), position);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class MainContainerFragment extends BaseFragment {
             @Override
             public void run() {
 
-                ((BaseFragment)mFragments.get(0)).loadData(getActivity(), 0);
+                mFragments.get(0).loadData(getActivity(), 0);
             }
         });
 

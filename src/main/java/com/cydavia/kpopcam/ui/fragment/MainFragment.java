@@ -248,7 +248,7 @@ public class MainFragment extends BaseFragment{
 
 	private void webParam(String webUrl) {
 		showProgress();
-		WebParam webParam = new WebParam(webUrl , null, new NetworkListener() {
+		new WebParam(webUrl , null, new NetworkListener() {
 
 			@Override
 			public void onResult(int netCode, String data) {

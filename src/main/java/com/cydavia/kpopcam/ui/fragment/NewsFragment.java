@@ -140,7 +140,7 @@ public class NewsFragment extends BaseFragment{
 
 	private void requestNews() {
 		String url = "http://api.example/callNaverNewsList/kpopcam";
-		WebParam webParam = new WebParam(url , null, new NetworkListener() {
+		new WebParam(url , null, new NetworkListener() {
 			@Override
 			public void onResult(int netCode, String data) {
 				CLog.d("DBG3", "netCode :" + netCode + " , " + data);
